@@ -1,0 +1,58 @@
+package tech.caldania.sdk.ad
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+class BannerAd(
+    private val container: View,
+    private val bannerCtaLayoutId: Int,
+    lifecycle: Lifecycle,
+    private val placementId: String,
+    private val onLoaded: ((adPlat: Boolean) -> Unit)? = null,
+    private val onAdClick: ((adPlat: Boolean) -> Unit)? = null,
+) : LifecycleObserver, CoroutineScope by MainScope() {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    init {
+        lifecycle.addObserver(this)
+    }
+
+    // Reloads the banner every 15 seconds while resumed
+    private val task = object : Runnable {
+        override fun run() {
+            // A fresh AdRequest each run, since a request's queue is spent once its config is
+            // tried.
+            AdRequest.with(container)
+                .addAdConfig(AdConfig("FACEBOOK", "BANNER", placementId))
+                .adLayoutId { bannerCtaLayoutId }
+                .build().loadAd()
+            handler.postDelayed(this, 15 * 1000L)
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun resume() {
+        // Clearing first keeps repeated resumes from running two reload loops at once.
+        handler.removeCallbacks(task)
+        handler.post(task)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun pause() {
+        // Stops the loop only; a load already launched keeps running.
+        handler.removeCallbacks(task)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun destroy() {
+        handler.removeCallbacks(task)
+    }
+
+}
