@@ -109,7 +109,7 @@ class AppActivity : AppCompatActivity() {
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return context.getString(fragments[position].label)
+            return context.getString(fragments[position].getLabel())
         }
     }
 }

@@ -62,7 +62,7 @@ class AudioActivity : BaseActivity() {
 
         // New recordings are named after the current millisecond inside filesDir. The file may not
         // exist until recording starts, and save() relies on that.
-        audioPath = note?.audioPath ?: createRecordPath()
+        audioPath = note?.getAudioPath() ?: createRecordPath()
         isReveive = intent.getBooleanExtra(IS_REVEIVE, false)
         if (isRecord) {
             recorder = MsRecorder.wav(File(audioPath), AudioRecordConfig(), PullTransport.Default())
@@ -117,9 +117,9 @@ class AudioActivity : BaseActivity() {
                         val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
                         it.title = title
                         it.content = audio
-                        it.send = true
+                        it.isSend = true
                         it.type = 2
-                        it.display = false
+                        it.isDisplay = false
                         it.displayTime = time
                         noteDao.update(it)
                         finish()
@@ -319,7 +319,7 @@ class AudioActivity : BaseActivity() {
                         val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
                         it.title = title
                         it.content = audio
-                        it.send = false
+                        it.isSend = false
                         it.type = 2
                         noteDao.update(it)
                         finish()

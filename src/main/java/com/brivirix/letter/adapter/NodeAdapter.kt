@@ -77,7 +77,7 @@ class NodeAdapter(
             // The adapter's context must be an AppCompatActivity, or this cast throws.
             DeleteDialog(
                 context as AppCompatActivity,
-                msg = String.format(context.getString(R.string.del_format), item.title),
+                title = String.format(context.getString(R.string.del_format), item.title),
                 object : DeleteDialog.OnOkButtonClickListener {
                     override fun ok() {
                         @OptIn(DelicateCoroutinesApi::class)

@@ -91,14 +91,14 @@ class AdRequest private constructor(private val builder: Builder) : CoroutineSco
      */
     private fun executeTask(task: (AdHandler?) -> Unit) {
         requestQueen.poll()?.let {
-            val adHandler = adRequestMap[it.adRequestKey]?.invoke()
+            val adHandler = adRequestMap[it.getAdRequestKey()]?.invoke()
             adHandler?.init(it, builder.adLayoutId, builder.listener, builder.container)
             // On load failure, move on to the next queued config
             adHandler?.loadErrorBlock {
                 executeTask(task)
             }
             task.invoke(adHandler)
-            if (adHandler == null) Logger.d("${it.adRequestKey} ad not handler class")
+            if (adHandler == null) Logger.d("${it.getAdRequestKey()} ad not handler class")
         }
     }
 

@@ -65,7 +65,7 @@ abstract class AdHandler : CoroutineScope by CoroutineScope(Dispatchers.Default)
         // A non-null cache is stored under cacheId; null means the ad is already cached (as in
         // preload), so nothing is stored and it counts as LOADED_CACHE.
         onAdLoaded = {
-            it?.let { cache -> AdCacheManager.putAdCache(adConfig.cacheId, cache) }
+            it?.let { cache -> AdCacheManager.putAdCache(adConfig.getCacheId(), cache) }
 
             adConfig.logAllInfo("ad loaded")
             listener?.onAdLoaded()
@@ -75,7 +75,7 @@ abstract class AdHandler : CoroutineScope by CoroutineScope(Dispatchers.Default)
 
         // The shown ad leaves the cache so a later load or tryShowAd cannot show it again.
         onAdImpression = {
-            AdCacheManager.removeCachedAd(adConfig.cacheId)
+            AdCacheManager.removeCachedAd(adConfig.getCacheId())
 
             adConfig.logSimpleInfo("ad impression")
             listener?.onAdImpression()
@@ -114,7 +114,7 @@ abstract class AdHandler : CoroutineScope by CoroutineScope(Dispatchers.Default)
 
         ReportUtils.countAd(adConfig.adType, Action.REQUEST)
 
-        if (AdCacheManager.isAvailable(adConfig.cacheId)) {
+        if (AdCacheManager.isAvailable(adConfig.getCacheId())) {
             adConfig.logAllInfo("cache load")
             cacheLoad()
         } else {
@@ -135,7 +135,7 @@ abstract class AdHandler : CoroutineScope by CoroutineScope(Dispatchers.Default)
 
         isPreload = true
 
-        if (AdCacheManager.isAvailable(adConfig.cacheId)) {
+        if (AdCacheManager.isAvailable(adConfig.getCacheId())) {
             onAdLoaded?.invoke(null)
             adConfig.logAllInfo("preload cache exist")
         } else {

@@ -62,7 +62,7 @@ class FacebookBannerAdHandler : AdHandler() {
     override suspend fun cacheLoad() {
 
         withContext(Dispatchers.Main) {
-            val cachedAd = AdCacheManager.getCachedAd(adConfig.cacheId)
+            val cachedAd = AdCacheManager.getCachedAd(adConfig.getCacheId())
 
             if (cachedAd == null) {
 
@@ -83,7 +83,7 @@ class FacebookBannerAdHandler : AdHandler() {
     fun inflateAd(nativeBannerAd: NativeBannerAd) {
 
         // A preload only fetches the ad and builds no views.
-        if (isPreload()) return
+        if (isPreload) return
 
         // A missing container is only logged: the view is still inflated and registered but never
         // attached.

@@ -56,8 +56,8 @@ class FacebookNativeAdHandler : AdHandler() {
     override suspend fun cacheLoad() {
         withContext(Dispatchers.Main) {
             // Cleared first so inflateAd does not skip showing the cached ad.
-            preload = false
-            val cachedAd = AdCacheManager.getCachedAd(adConfig.cacheId)
+            isPreload = false
+            val cachedAd = AdCacheManager.getCachedAd(adConfig.getCacheId())
             if (cachedAd != null) {
                 // Passes null instead of a new AdCache because this ad came from the cache.
                 onAdLoaded?.invoke(null)
@@ -80,7 +80,7 @@ class FacebookNativeAdHandler : AdHandler() {
         // and the ad stays unshown.
         try {
             // While preloading, the loaded ad is only reported, not shown.
-            if (preload) return
+            if (isPreload) return
             // Only logged. Inflation still runs, and the container?. calls leave the view
             // unattached.
             if (container == null) {
