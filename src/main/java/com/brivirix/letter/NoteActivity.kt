@@ -115,6 +115,9 @@ class NoteActivity : AppCompatActivity() {
 
             }
             LAUNCH_WRITE_STICKY -> {
+                // stickyEdit arrives here with its note, which the fields show for editing.
+                binding.etTitle.setText(note?.title)
+                binding.etContent.setText(note?.content)
                 binding.etContent.hint = getString(R.string.content)
                 binding.etContent.setHintTextColor(resources.getColor(R.color.hint_content))
                 // Sticky notes are capped at 500 characters, and the counter uses the same limit.
