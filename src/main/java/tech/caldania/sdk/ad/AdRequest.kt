@@ -93,9 +93,10 @@ class AdRequest private constructor(private val builder: Builder) : CoroutineSco
         requestQueen.poll()?.let {
             val adHandler = adRequestMap[it.getAdRequestKey()]?.invoke()
             adHandler?.init(it, builder.adLayoutId, builder.listener, builder.container)
-            // On load failure, move on to the next queued config
+            // On load failure, move on to the next queued config, off the main thread that the error
+            // arrives on, since loadAd blocks its caller until the handler is back on main
             adHandler?.loadErrorBlock {
-                executeTask(task)
+                launch(Dispatchers.IO) { executeTask(task) }
             }
             task.invoke(adHandler)
             if (adHandler == null) Logger.d("${it.getAdRequestKey()} ad not handler class")
