@@ -2,6 +2,7 @@ package com.brivirix.letter
 
 import android.Manifest.permission.RECORD_AUDIO
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers.getField
 
 @RunWith(RobolectricTestRunner::class)
 class AudioTest {
@@ -113,10 +116,12 @@ class AudioTest {
         val clock = shadowOf(getMainLooper())
         assertEquals(R.drawable.ic_audio_stop, a.icon(R.id.stop_or_record))
         assertEquals(R.drawable.ic_audio_play, a.tap(R.id.play_or_pause).icon(R.id.play_or_pause))
+        val first = getField<MediaPlayer>(getField(a, "player"), "player")
         clock.idleFor(ofMillis(700))
         assertEquals(pause, a.tap(R.id.play_or_pause).icon(R.id.play_or_pause))
         clock.idleFor(ofMillis(2000))
         a.tap(R.id.play_or_pause)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
         clock.idleFor(ofMillis(1000))
         assertEquals(pause, a.icon(R.id.play_or_pause))
         assertEquals(0L, a.displayMilliseconds)

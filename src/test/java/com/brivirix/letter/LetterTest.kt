@@ -145,12 +145,12 @@ class LetterTest {
         send.click(R.id.btn_send)
         assertSame(send, dialog())
         val day = inDays(3)
-        send(day, 7, 45)
+        send(day, 0, 30)
         until { notes().isNotEmpty() && a.isFinishing }
         val n = notes().single()
         assertEquals(listOf("T", "Hello", "Ann", 1, true, false), listOf(n.title, n.content, n.sender, n.type, n.isSend, n.isDisplay))
         val t = at(n.displayTime)
-        assertEquals(day.day() + listOf(7, 45), t.day() + listOf(t[Calendar.HOUR_OF_DAY], t[Calendar.MINUTE]))
+        assertEquals(day.day() + listOf(0, 30), t.day() + listOf(t[Calendar.HOUR_OF_DAY], t[Calendar.MINUTE]))
     }
 
     @Test
@@ -234,10 +234,24 @@ class LetterTest {
             insert(Note("B", "b", ""))
         }
         val f = tab(0, 2)
+        val color = notes().first { it.title == "B" }.bgColor
+        f.row(0).performLongClick()
+        dialog().click(R.id.cancel)
+        until { notes().first { it.title == "B" }.bgColor != color }
         f.row(0).performLongClick()
         dialog().click(R.id.ok)
         until { notes().map { it.title } == listOf("A") }
         assertEquals(listOf("A"), (f.recycler.adapter as NodeAdapter).data.map { it.title })
+    }
+
+    @Test
+    fun listLoadsAgainWhenItsViewIsRecreated() {
+        val f = tab(0)
+        dao { insert(Note("A", "a", "")) }
+        val fm = main.get().supportFragmentManager
+        fm.beginTransaction().detach(f).commitNow()
+        fm.beginTransaction().attach(f).commitNow()
+        assertEquals("A", (tab(0, 1).row(0).findViewById<TextView>(R.id.title)).text.toString())
     }
 
     @Test

@@ -64,16 +64,15 @@ class NodeAdapter(
             // bgColor must be a string Color.parseColor accepts, or binding throws
             // IllegalArgumentException.
             setBackgroundColor(Color.parseColor(item.bgColor))
-            setOnLongClickListener {
-                item.bgColor = randomColor()
-                @OptIn(DelicateCoroutinesApi::class)
-                GlobalScope.launch { NoteDataBase.getInstance(context).userDao().update(item) }
-                notifyItemChanged(holder.layoutPosition)
-                true
-            }
         }
         //删除日记
+        // A view keeps one long-click listener, so the long press both recolours the row and asks
+        // to delete it.
         holder.itemView.setOnLongClickListener {
+            item.bgColor = randomColor()
+            @OptIn(DelicateCoroutinesApi::class)
+            GlobalScope.launch { NoteDataBase.getInstance(context).userDao().update(item) }
+            notifyItemChanged(holder.layoutPosition)
             // The adapter's context must be an AppCompatActivity, or this cast throws.
             DeleteDialog(
                 context as AppCompatActivity,

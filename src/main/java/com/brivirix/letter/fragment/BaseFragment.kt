@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivirix.letter.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Launches run on the main thread and stop when the view is destroyed.
@@ -39,6 +39,7 @@ abstract class BaseFragment(private val layoutId:Int) : Fragment(), CoroutineSco
 
     override fun onDestroyView() {
         super.onDestroyView()
-        cancel()
+        // Only the running launches stop; the scope stays open for the next view's onResume.
+        coroutineContext.cancelChildren()
     }
 }

@@ -47,6 +47,7 @@ public class PlayUtils {
             pausePosition = isPause ? pausePosition : 0;
             isPause = false;
 
+            if (player != null) player.release();
             player = new MediaPlayer();
             // 设置音频文件到MediaPlayer对象中  播放本地：/sdcard/xxxxxxx.amr  播放网络：http://***/**.amr
             player.setDataSource(path);

@@ -28,7 +28,10 @@ class SendDialog(context: Context, var block: (Long, String) -> Unit) : BaseDial
     var YEAR = 0
     var MONTH = 0
     var DAYOFMONTH = 0
-    var HOUROFDAY = 0
+    /**
+     * -1 means no time has been picked yet, since 0 is the midnight hour.
+     */
+    var HOUROFDAY = -1
     var MINUTE = 0
     override fun initLayout(childView: View) {
         childView.findViewById<ImageView>(R.id.close).setOnClickListener {
@@ -119,7 +122,7 @@ class SendDialog(context: Context, var block: (Long, String) -> Unit) : BaseDial
         if (YEAR != 0) {
             // Hour and minute stay those of the current time until a time is applied below.
             calendar.set(YEAR, MONTH, DAYOFMONTH)
-            if (HOUROFDAY != 0) {
+            if (HOUROFDAY != -1) {
                 calendar.set(YEAR, MONTH, DAYOFMONTH, HOUROFDAY, MINUTE)
             }
         } else {
