@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.brivirix.letter.NoteActivity
 import com.brivirix.letter.idleUntil
 import com.brivirix.letter.resetState
+import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
 import com.orhanobut.logger.LogAdapter
 import com.orhanobut.logger.Logger
@@ -52,6 +53,17 @@ class AdTest {
         assertFalse(idleUntil(2000) { box.childCount > 0 })
     }
 
+    @Test fun bannerMadeWhileResumedLoadsAndReportsLoadAndClick() {
+        NoteActivity.write(app, true)
+        val c = Robolectric.buildActivity(NoteActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val box = NativeAdLayout(app)
+        val got = mutableListOf<String>()
+        BannerAd(box, -1, c.get().lifecycle, "p", { got += "loaded $it" }, { got += "click $it" })
+        assertTrue(idleUntil(20000) { title(box) == ad })
+        box.findViewById<View>(R.id.native_ad_title).performClick()
+        assertEquals(listOf("loaded true", "click true"), got)
+    }
+
     @Test(timeout = 60000) fun requestLogsMissingHandlerAndMovesOnAfterError() {
         val box = NativeAdLayout(app)
         var loaded = 0; var errors = 0
@@ -86,6 +98,13 @@ class AdTest {
         AdRequest.with(box).addAdConfig(cfg).build().loadAd()
         assertTrue(idleUntil(20000) { title(box) == ad })
         assertEquals(1, KvUtils.getInt("fb-NATIVE_FINGER-LOADED_CACHE"))
+
+        AdCacheManager.putAdCache(cfg.getCacheId(), AdCache(NativeAd(app, "f")))
+        var loaded = 0
+        val fresh = NativeAdLayout(app)
+        AdRequest.with(fresh).addAdConfig(cfg).listener(counter({ loaded++ })).build().loadAd()
+        assertTrue(idleUntil(20000) { title(fresh) == ad })
+        assertEquals(1, loaded)
     }
 
     @Test fun unlockCleanPreloadsAndShowsFullScreenOrCloses() {

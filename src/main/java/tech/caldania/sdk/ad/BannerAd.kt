@@ -20,10 +20,6 @@ class BannerAd(
 
     private val handler = Handler(Looper.getMainLooper())
 
-    init {
-        lifecycle.addObserver(this)
-    }
-
     // Reloads the banner every 15 seconds while resumed
     private val task = object : Runnable {
         override fun run() {
@@ -32,9 +28,23 @@ class BannerAd(
             AdRequest.with(container)
                 .addAdConfig(AdConfig("FACEBOOK", "BANNER", placementId))
                 .adLayoutId { bannerCtaLayoutId }
+                .listener(object : AdLoadListener() {
+                    override fun onAdLoaded() {
+                        onLoaded?.invoke(true)
+                    }
+
+                    override fun onAdClick() {
+                        onAdClick?.invoke(true)
+                    }
+                })
                 .build().loadAd()
             handler.postDelayed(this, 15 * 1000L)
         }
+    }
+
+    // Added after task is set, since an already resumed lifecycle calls resume() at once.
+    init {
+        lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

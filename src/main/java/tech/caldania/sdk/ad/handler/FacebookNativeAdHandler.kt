@@ -59,12 +59,12 @@ class FacebookNativeAdHandler : AdHandler() {
             isPreload = false
             val cachedAd = AdCacheManager.getCachedAd(adConfig.getCacheId())
             if (cachedAd != null) {
-                // Passes null instead of a new AdCache because this ad came from the cache.
-                onAdLoaded?.invoke(null)
                 val nativeAd = cachedAd.nativeAd as NativeAd
                 // A cached ad that is not loaded or was invalidated falls back to a fresh network
                 // load.
                 if (nativeAd.isAdLoaded && !nativeAd.isAdInvalidated) {
+                    // Passes null instead of a new AdCache because this ad came from the cache.
+                    onAdLoaded?.invoke(null)
                     inflateAd(nativeAd)
                 } else {
                     directLoad()
