@@ -345,13 +345,13 @@ class AudioActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        if (isStart && !isPause) {
+            Toast.makeText(this, R.string.recording_paused, Toast.LENGTH_SHORT).show()
+        }
         isPause = true
         player?.pausePlay()
         recorder?.pauseRecording()
         changeLogo()
-        if (isStart && !isPause) {
-            Toast.makeText(this, R.string.recording_paused, Toast.LENGTH_SHORT).show()
-        }
     }
 
     /**

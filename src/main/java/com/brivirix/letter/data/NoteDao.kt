@@ -42,7 +42,6 @@ interface NoteDao {
     suspend fun delete(note: Note):Int
 
     // Each inserted note gets a fresh random background colour
-    @Insert
     suspend fun insertAll(note: Note){
         // Replaces any colour the caller set before the insert.
         note.bgColor = NodeAdapter.randomColor()

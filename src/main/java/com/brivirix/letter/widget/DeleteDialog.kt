@@ -48,7 +48,7 @@ class DeleteDialog(
         }
 
         // This is enabled only while the dialog is showing, so Back closes the dialog rather than
-        // the activity. After dismissal, Back passes to other callbacks.
+        // the activity. Dismissal removes it, and Back passes to other callbacks.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (dialog.isShowing)
@@ -56,7 +56,7 @@ class DeleteDialog(
             }
         }
         dialog.setOnShowListener { callback.isEnabled = true }
-        dialog.setOnDismissListener { callback.isEnabled = false }
+        dialog.setOnDismissListener { callback.remove() }
         activity.onBackPressedDispatcher.addCallback(callback)
 
         dialog.show()
