@@ -47,7 +47,7 @@ class AppActivity : AppCompatActivity() {
         // Runs the database read off the main thread; GlobalScope is not cancelled when the
         // activity is destroyed.
         GlobalScope.launch {
-            for (note in NoteDataBase.getInstance(this@AppActivity).userDao().getAll())
+            for (note in NoteDataBase.getInstance(this@AppActivity).noteDao().getAll())
                 Log.e(
                     "---NOTE---",
                     "id:" + note.id
@@ -75,8 +75,8 @@ class AppActivity : AppCompatActivity() {
             jobScheduler.cancel(JOB_ID)
             jobScheduler.schedule(JobInfo.Builder(JOB_ID, ComponentName(this, JobNotifyService::class.java)).run {
                 // The job runs no sooner than 10 s and no later than 20 s after scheduling.
-                setMinimumLatency((10 * 1000).toLong())
-                setOverrideDeadline((20 * 1000).toLong())
+                setMinimumLatency(10 * 1000L)
+                setOverrideDeadline(20 * 1000L)
                 setBackoffCriteria(5000, JobInfo.BACKOFF_POLICY_LINEAR)
                 setPersisted(true)
                 setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -40,7 +40,7 @@ class AudioActivity : BaseActivity() {
     private var isRecord = false
     private var isStart = false
     private var isPause = false
-    private var isReveive = false
+    private var isReceive = false
 
     private var recorder: Recorder? = null
     private var player: PlayUtils? = null
@@ -63,7 +63,7 @@ class AudioActivity : BaseActivity() {
         // New recordings are named after the current millisecond inside filesDir. The file may not
         // exist until recording starts, and save() relies on that.
         audioPath = note?.getAudioPath() ?: createRecordPath()
-        isReveive = intent.getBooleanExtra(IS_REVEIVE, false)
+        isReceive = intent.getBooleanExtra(IS_RECEIVE, false)
         if (isRecord) {
             recorder = MsRecorder.wav(File(audioPath), AudioRecordConfig(), PullTransport.Default())
         }
@@ -109,23 +109,22 @@ class AudioActivity : BaseActivity() {
             SendDialog(this) { time, sender ->
                 GlobalScope.launch {
                     val title = binding.title.text.toString()
-                    val audio = audioPath
 
                     // An existing note is updated in place and marked sent with its display time.
                     // Otherwise a new sent note is inserted. Both paths finish the screen.
                     note?.let {
-                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
+                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).noteDao()
                         it.title = title
-                        it.content = audio
+                        it.content = audioPath
                         it.isSend = true
-                        it.type = 2
+                        it.type = Note.AUDIO
                         it.isDisplay = false
                         it.displayTime = time
                         noteDao.update(it)
                         finish()
                     } ?: let {
-                        note = Note(title, audio, sender, 2, true, false, time)
-                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
+                        note = Note(title, audioPath, sender, Note.AUDIO, true, false, time)
+                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).noteDao()
                         noteDao.insertAll(note!!)
                         finish()
                     }
@@ -291,7 +290,7 @@ class AudioActivity : BaseActivity() {
             return
         }
         // 从信箱拆信过来的 不需要弹窗
-        if (isReveive) {
+        if (isReceive) {
             finish()
             return
         }
@@ -304,7 +303,7 @@ class AudioActivity : BaseActivity() {
                 // recording is just abandoned.
                 note?.let {
                     GlobalScope.launch(Dispatchers.IO) {
-                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
+                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).noteDao()
                         noteDao.delete(it)
                         File(audioPath).delete()
                     }
@@ -313,21 +312,19 @@ class AudioActivity : BaseActivity() {
             },
             {
                 GlobalScope.launch {
-                    val audio = audioPath
-
                     note?.let {
-                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
+                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).noteDao()
                         it.title = title
-                        it.content = audio
+                        it.content = audioPath
                         it.isSend = false
-                        it.type = 2
+                        it.type = Note.AUDIO
                         noteDao.update(it)
                         finish()
                     } ?: let {
                         // With no existing note, a new unsent draft is inserted under the default
                         // sender.
-                        note = Note(title, audio, getDefaultSender(this@AudioActivity), 2, false)
-                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).userDao()
+                        note = Note(title, audioPath, getDefaultSender(this@AudioActivity), Note.AUDIO, false)
+                        val noteDao = NoteDataBase.getInstance(this@AudioActivity).noteDao()
                         noteDao.insertAll(note!!)
                         finish()
                     }
@@ -371,7 +368,7 @@ class AudioActivity : BaseActivity() {
         private const val LAUNCH_FLAG = "LAUNCH_FLAG"
 
         private const val NOTE = "NOTE"
-        private const val IS_REVEIVE = "is_reveive"
+        private const val IS_RECEIVE = "is_receive"
 
         fun record(context: Context) {
             val intent = Intent(context, AudioActivity::class.java).apply {
@@ -382,11 +379,11 @@ class AudioActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        fun play(context: Context, note: Note, isReveive: Boolean = false) {
+        fun play(context: Context, note: Note, isReceive: Boolean = false) {
             val intent = Intent(context, AudioActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra(LAUNCH_FLAG, LAUNCH_PLAY)
-                putExtra(IS_REVEIVE, isReveive)
+                putExtra(IS_RECEIVE, isReceive)
                 putExtra(NOTE, note)
             }
             context.startActivity(intent)

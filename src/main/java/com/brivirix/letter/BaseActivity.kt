@@ -12,7 +12,7 @@ open class BaseActivity : AppCompatActivity() {
     fun getDefaultSender(context: Context): String {
         val calendar = Calendar.getInstance()
         // Calendar.MONTH is zero-based
-        return java.lang.String.format(
+        return String.format(
             context.getString(R.string.form_simple_format), calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
         )

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 class NoteActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityNoteBinding
-    lateinit var LAUNCH_FLAG_: String
+    lateinit var launchFlag: String
     var note: Note? = null
 
     companion object {
@@ -66,7 +66,7 @@ class NoteActivity : AppCompatActivity() {
         setContentView(binding.root)
         // Throws if the activity is started without a launch flag; only the three companion
         // builders set one.
-        LAUNCH_FLAG_ = intent?.getStringExtra(LAUNCH_FLAG)!!
+        launchFlag = intent?.getStringExtra(LAUNCH_FLAG)!!
         // Null for the write launches. When non-null, back() updates this note rather than
         // inserting.
         note = intent?.getSerializableExtra(NOTE) as Note?
@@ -85,13 +85,13 @@ class NoteActivity : AppCompatActivity() {
                     return
                 SendDialog(this@NoteActivity) { date: Long, sender: String ->
                     GlobalScope.launch {
-                        NoteDataBase.getInstance(this@NoteActivity).userDao()
+                        NoteDataBase.getInstance(this@NoteActivity).noteDao()
                             .insertAll(
                                 Note(
                                     binding.etTitle.text.toString(),
                                     binding.etContent.text?.toString()!!,
                                     sender,
-                                    if (LAUNCH_FLAG_ == LAUNCH_WRITE_STICKY) 3 else 1,
+                                    if (launchFlag == LAUNCH_WRITE_STICKY) Note.NOTE else Note.OPEN,
                                     true,
                                     false,
                                     date
@@ -106,7 +106,7 @@ class NoteActivity : AppCompatActivity() {
             }
         })
 
-        when (LAUNCH_FLAG_) {
+        when (launchFlag) {
             LAUNCH_EDIT -> {
                 binding.etTitle.setText(note?.title)
                 binding.etContent.setText(note?.content)
@@ -144,7 +144,7 @@ class NoteActivity : AppCompatActivity() {
         }
         GlobalScope.launch {
             if (note != null) {
-                NoteDataBase.getInstance(this@NoteActivity).userDao().update(
+                NoteDataBase.getInstance(this@NoteActivity).noteDao().update(
                     note!!.apply {
                         // Only refresh the display time when the title or content changed
                         if (binding.etTitle.text.toString() != this.title) {
@@ -162,12 +162,12 @@ class NoteActivity : AppCompatActivity() {
                 )
             } else {
                 // A note saved by leaving the screen has no sender and takes the current time.
-                NoteDataBase.getInstance(this@NoteActivity).userDao().insertAll(
+                NoteDataBase.getInstance(this@NoteActivity).noteDao().insertAll(
                     Note(
                         binding.etTitle.text.toString(),
                         binding.etContent.text?.toString()!!,
                         "",
-                        if (LAUNCH_FLAG_ == LAUNCH_WRITE_STICKY) 3 else 1,
+                        if (launchFlag == LAUNCH_WRITE_STICKY) Note.NOTE else Note.OPEN,
                         false,
                         true,
                         System.currentTimeMillis()

@@ -46,11 +46,9 @@ class ReceiveActivity : BaseActivity() {
                     SendDialog(this@ReceiveActivity) { date, _ ->
                         @OptIn(DelicateCoroutinesApi::class)
                         GlobalScope.launch {
-                            this@ReceiveActivity.let {
-                                NoteDataBase.getInstance(it)
-                                    .userDao()
-                                    .update(note.apply { displayTime = date })
-                            }
+                            NoteDataBase.getInstance(this@ReceiveActivity)
+                                .noteDao()
+                                .update(note.apply { displayTime = date })
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 import com.brivirix.letter.data.Note
 import com.brivirix.letter.fragment.BaseFragment
 import com.brivirix.letter.notify.JobNotifyService
@@ -49,7 +49,7 @@ class LetterTest {
         val pager = main.get().findViewById<ViewPager>(R.id.pager)
         pager.currentItem = i
         val f = (pager.adapter as AppActivity.Adapter).getItem(i) as BaseFragment
-        until { (f.recycler.adapter as NodeAdapter?)?.data?.size == rows && f.recycler.findViewHolderForAdapterPosition(0) != null }
+        until { (f.recycler.adapter as NoteAdapter?)?.data?.size == rows && f.recycler.findViewHolderForAdapterPosition(0) != null }
         return f
     }
 
@@ -241,7 +241,7 @@ class LetterTest {
         f.row(0).performLongClick()
         dialog().click(R.id.ok)
         until { notes().map { it.title } == listOf("A") }
-        assertEquals(listOf("A"), (f.recycler.adapter as NodeAdapter).data.map { it.title })
+        assertEquals(listOf("A"), (f.recycler.adapter as NoteAdapter).data.map { it.title })
     }
 
     @Test

@@ -33,4 +33,4 @@ fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
 }
 
 fun <T> dao(block: suspend NoteDao.() -> T): T =
-    runBlocking { NoteDataBase.getInstance(RuntimeEnvironment.getApplication()).userDao().block() }
+    runBlocking { NoteDataBase.getInstance(RuntimeEnvironment.getApplication()).noteDao().block() }

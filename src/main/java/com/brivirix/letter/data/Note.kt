@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 import com.brivirix.letter.utils.PlayUtils
 import java.io.Serializable
 
@@ -21,7 +21,7 @@ data class Note(
     var isSend: Boolean = false,
     var isDisplay: Boolean = false,
     var displayTime: Long = 0,
-    var bgColor: String = NodeAdapter.randomColor()
+    var bgColor: String = NoteAdapter.randomColor()
 ) : Serializable, MultiItemEntity
 {
     // These values also serve as adapter item types through itemType, so changing them changes
@@ -48,9 +48,9 @@ data class Note(
         return PlayUtils.getDuration(getAudioPath())
     }
 
-    fun getDurationFormat(content: Context): String {
+    fun getDurationFormat(context: Context): String {
         val duration = getDuration()
-        return PlayUtils.getTime(content, duration)
+        return PlayUtils.getTime(context, duration)
     }
 
     // Prints only the id, so two different notes that were never saved both print 0.

@@ -5,7 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 
 @Dao
 interface NoteDao {
@@ -44,7 +44,7 @@ interface NoteDao {
     // Each inserted note gets a fresh random background colour
     suspend fun insertAll(note: Note){
         // Replaces any colour the caller set before the insert.
-        note.bgColor = NodeAdapter.randomColor()
+        note.bgColor = NoteAdapter.randomColor()
         insert(note)
     }
 }

@@ -11,7 +11,7 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [Note::class], version = 1)
 abstract class NoteDataBase : RoomDatabase(){
-    abstract fun userDao(): NoteDao
+    abstract fun noteDao(): NoteDao
 
     companion object {
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.brivirix.letter.AudioActivity
 import com.brivirix.letter.R
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 import com.brivirix.letter.data.Note
 import com.brivirix.letter.data.NoteDataBase
 import kotlinx.coroutines.launch
@@ -29,8 +29,8 @@ class AudioMailFragment: BaseFragment(R.layout.fragment_audio) {
 
         // Runs on the main scope, which is cancelled in onDestroyView.
         launch {
-            val adapter = NodeAdapter()
-            val list = NoteDataBase.getInstance(requireContext()).userDao().getNote(Note.AUDIO)
+            val adapter = NoteAdapter()
+            val list = NoteDataBase.getInstance(requireContext()).noteDao().getNote(Note.AUDIO)
             adapter.setList(list)
 
             recycler.adapter = adapter

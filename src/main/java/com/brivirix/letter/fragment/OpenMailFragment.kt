@@ -2,9 +2,10 @@ package com.brivirix.letter.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import com.brivirix.letter.NoteActivity
 import com.brivirix.letter.R
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 import com.brivirix.letter.data.Note
 import com.brivirix.letter.data.NoteDataBase
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ class OpenMailFragment : BaseFragment(R.layout.fragment_open){
         }
 
         // The banner follows this fragment's lifecycle.
-        BannerAd(view, -1, lifecycle, "YOUR_BANNER_AD_PLACEMENT_ID")
+        BannerAd(view, ViewGroup.LayoutParams.MATCH_PARENT, lifecycle, "YOUR_BANNER_AD_PLACEMENT_ID")
     }
 
     /**
@@ -34,9 +35,9 @@ class OpenMailFragment : BaseFragment(R.layout.fragment_open){
         super.onResume()
 
         launch {
-            val adapter = NodeAdapter()
+            val adapter = NoteAdapter()
             // Results come newest first, by id.
-            val list = NoteDataBase.getInstance(requireContext()).userDao().getNote(Note.OPEN)
+            val list = NoteDataBase.getInstance(requireContext()).noteDao().getNote(Note.OPEN)
             adapter.setList(list)
 
             recycler.adapter = adapter

@@ -3,7 +3,7 @@ package com.brivirix.letter.fragment
 import android.os.Bundle
 import android.view.View
 import com.brivirix.letter.R
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
 import com.brivirix.letter.data.NoteDataBase
 import kotlinx.coroutines.launch
 
@@ -23,9 +23,9 @@ class ReceiveFragment :BaseFragment(R.layout.fragment_open) {
         super.onResume()
 
         launch {
-            val adapter = NodeAdapter(true)
+            val adapter = NoteAdapter(true)
             // Lists unsent notes of every type whose displayTime has passed, newest id first.
-            val list = NoteDataBase.getInstance(requireContext()).userDao().getAllReceive()
+            val list = NoteDataBase.getInstance(requireContext()).noteDao().getAllReceive()
             adapter.setList(list)
 
             recycler.adapter = adapter

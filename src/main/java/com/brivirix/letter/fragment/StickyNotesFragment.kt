@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.brivirix.letter.NoteActivity
 import com.brivirix.letter.R
-import com.brivirix.letter.adapter.NodeAdapter
+import com.brivirix.letter.adapter.NoteAdapter
+import com.brivirix.letter.data.Note
 import com.brivirix.letter.data.NoteDataBase
 import kotlinx.coroutines.launch
 
@@ -22,12 +23,12 @@ class StickyNotesFragment : BaseFragment(R.layout.fragment_notes) {
     override fun onResume() {
         super.onResume()
         launch {
-            val adapter = NodeAdapter(isSticky = true)
-            val note = NoteDataBase.getInstance(requireContext()).userDao().getNote(3)
-            adapter.setList(note)
+            val adapter = NoteAdapter(isSticky = true)
+            val list = NoteDataBase.getInstance(requireContext()).noteDao().getNote(Note.NOTE)
+            adapter.setList(list)
             recycler.adapter = adapter
             // The empty view is set only when the query returns null or no rows.
-            if (note.isNullOrEmpty()) {
+            if (list.isNullOrEmpty()) {
                 adapter.setEmptyView(R.layout.layout_empty)
             }
         }

@@ -16,7 +16,7 @@ public class PlayUtils {
 
     int pausePosition = 0;
     private boolean isPause = false;
-    private static final MediaPlayer _player = new MediaPlayer();
+    private static final MediaPlayer durationPlayer = new MediaPlayer();
 
     public interface PlayStateChangeListener {
         void onPlayStateChange(boolean isPlaying);
@@ -143,10 +143,10 @@ public class PlayUtils {
      */
     public static long getDuration(String path)  {
         try {
-            _player.reset();//重置为初始状态
-            _player.setDataSource(path);
-            _player.prepare();
-            return _player.getDuration();
+            durationPlayer.reset();//重置为初始状态
+            durationPlayer.setDataSource(path);
+            durationPlayer.prepare();
+            return durationPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
         }

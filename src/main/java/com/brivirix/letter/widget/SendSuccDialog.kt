@@ -15,9 +15,7 @@ class SendSuccDialog(context: Context, var date: String, var block: () -> Unit) 
     }
 
     init {
-        val send_succ = context.getString(R.string.send_succ);
-        val fmt = send_succ.format(this.date)
-        findViewById<TextView>(R.id.tv_send_succ).text = fmt
+        findViewById<TextView>(R.id.tv_send_succ).text = context.getString(R.string.send_succ).format(date)
     }
 
     override fun childLayoutId(): Int {

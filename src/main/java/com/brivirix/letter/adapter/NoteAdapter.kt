@@ -21,21 +21,21 @@ import java.util.Random
 /**
  * 说明：日记适配器
  */
-class NodeAdapter(
+class NoteAdapter(
     isReceive: Boolean = false,
     isSticky: Boolean = false
 ) : BaseMultiItemQuickAdapter<Note, BaseViewHolder>(), DraggableModule {
 
     init {
-        addItemType(1, R.layout.item_open_mail)
-        addItemType(2, R.layout.item_audio)
-        addItemType(3, R.layout.item_notes)
+        addItemType(Note.OPEN, R.layout.item_open_mail)
+        addItemType(Note.AUDIO, R.layout.item_audio)
+        addItemType(Note.NOTE, R.layout.item_notes)
         //点击事件
         setOnItemClickListener { _, _, position ->
             val note = data[position]
-            // Audio notes (type 2) open AudioActivity even in receive mode, with isReceive passed
+            // Audio notes open AudioActivity even in receive mode, with isReceive passed
             // along.
-            if (note.type == 2) AudioActivity.play(context, note, isReceive)
+            if (note.type == Note.AUDIO) AudioActivity.play(context, note, isReceive)
             else if (isReceive) ReceiveActivity.read(context, note)
             else if (isSticky) NoteActivity.stickyEdit(context, note)
             else NoteActivity.edit(context, note)
@@ -44,15 +44,15 @@ class NodeAdapter(
 
     override fun convert(holder: BaseViewHolder, item: Note) {
         when (item.itemType) {
-            1 -> {
+            Note.OPEN -> {
                 holder.setText(R.id.title, item.title)
                 holder.setText(R.id.tv_content, item.content)
             }
-            2 -> {
+            Note.AUDIO -> {
                 holder.setText(R.id.title, item.title)
                 holder.setText(R.id.duration, item.getDurationFormat(context))
             }
-            3 -> {
+            Note.NOTE -> {
                 holder.setText(R.id.title, item.title)
                 holder.setText(R.id.tv_content, item.content)
             }
@@ -71,7 +71,7 @@ class NodeAdapter(
         holder.itemView.setOnLongClickListener {
             item.bgColor = randomColor()
             @OptIn(DelicateCoroutinesApi::class)
-            GlobalScope.launch { NoteDataBase.getInstance(context).userDao().update(item) }
+            GlobalScope.launch { NoteDataBase.getInstance(context).noteDao().update(item) }
             notifyItemChanged(holder.layoutPosition)
             // The adapter's context must be an AppCompatActivity, or this cast throws.
             DeleteDialog(
@@ -81,7 +81,7 @@ class NodeAdapter(
                     override fun ok() {
                         @OptIn(DelicateCoroutinesApi::class)
                         GlobalScope.launch {
-                            NoteDataBase.getInstance(context).userDao().delete(item)
+                            NoteDataBase.getInstance(context).noteDao().delete(item)
                         }
                         // The row is removed at once without waiting for the database delete.
                         remove(item)
