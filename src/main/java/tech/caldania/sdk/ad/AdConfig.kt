@@ -4,9 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.orhanobut.logger.Logger
 import java.util.Locale
+import tech.caldania.sdk.AdPlat
 
 data class AdConfig(
-    val adPlat: String="FACEBOOK",
+    val adPlat: String=AdPlat.FACEBOOK,
     val adType: String="",
     var placementId: String = "",
 ) : Parcelable {

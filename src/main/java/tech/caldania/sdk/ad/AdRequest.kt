@@ -11,6 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import tech.caldania.sdk.AdPlat
+import tech.caldania.sdk.AdType
 import tech.caldania.sdk.R
 import tech.caldania.sdk.ad.handler.AdHandler
 import tech.caldania.sdk.ad.handler.FacebookBannerAdHandler
@@ -23,23 +25,23 @@ class AdRequest private constructor(private val builder: Builder) : CoroutineSco
      * as ADMOB BANNER, yields no handler.
      */
     private val adRequestMap: Map<String, () -> AdHandler?> = mapOf(
-        AdConfig.getAdRequestKey("FACEBOOK", "NATIVE_SET_SUCCESSFUL") to { FacebookNativeAdHandler() },
-        AdConfig.getAdRequestKey("FACEBOOK", "NATIVE_UNLOCK_CLEAN") to { FacebookNativeAdHandler() },
-        AdConfig.getAdRequestKey("FACEBOOK", "NATIVE_ORIENTATION") to { FacebookNativeAdHandler() },
-        AdConfig.getAdRequestKey("FACEBOOK", "NATIVE_FINGER") to { FacebookNativeAdHandler() },
-        AdConfig.getAdRequestKey("FACEBOOK", "BANNER") to { FacebookBannerAdHandler() },
-        AdConfig.getAdRequestKey("ADMOB", "BANNER") to { null },
+        AdConfig.getAdRequestKey(AdPlat.FACEBOOK, AdType.NATIVE_APP_INTER) to { FacebookNativeAdHandler() },
+        AdConfig.getAdRequestKey(AdPlat.FACEBOOK, AdType.NATIVE_UNLOCK_CLEAN) to { FacebookNativeAdHandler() },
+        AdConfig.getAdRequestKey(AdPlat.FACEBOOK, AdType.NATIVE_ORIENTATION) to { FacebookNativeAdHandler() },
+        AdConfig.getAdRequestKey(AdPlat.FACEBOOK, AdType.NATIVE_FINGER) to { FacebookNativeAdHandler() },
+        AdConfig.getAdRequestKey(AdPlat.FACEBOOK, AdType.BANNER) to { FacebookBannerAdHandler() },
+        AdConfig.getAdRequestKey(AdPlat.ADMOB, AdType.BANNER) to { null },
     )
 
     /**
      * Filled once from the builder in insertion order and never refilled, so each config is tried
      * at most once per AdRequest.
      */
-    private var requestQueen: Queue<AdConfig> = LinkedList<AdConfig>()
+    private var requestQueue: Queue<AdConfig> = LinkedList<AdConfig>()
 
     init {
         // 广告请求队列
-        requestQueen.addAll(builder.adConfigs)
+        requestQueue.addAll(builder.adConfigs)
     }
 
     companion object {
@@ -90,7 +92,7 @@ class AdRequest private constructor(private val builder: Builder) : CoroutineSco
      * callback, so the chain stops there.
      */
     private fun executeTask(task: (AdHandler?) -> Unit) {
-        requestQueen.poll()?.let {
+        requestQueue.poll()?.let {
             val adHandler = adRequestMap[it.getAdRequestKey()]?.invoke()
             adHandler?.init(it, builder.adLayoutId, builder.listener, builder.container)
             // On load failure, move on to the next queued config, off the main thread that the error
@@ -111,7 +113,6 @@ class AdRequest private constructor(private val builder: Builder) : CoroutineSco
         var adLayoutId: ((AdConfig) -> Int)? = null
 
         fun addAdConfig(config: AdConfig): Builder {
-            config.adPlat
             adConfigs.add(config)
             return this
         }

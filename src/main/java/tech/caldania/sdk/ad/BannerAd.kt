@@ -8,14 +8,16 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import tech.caldania.sdk.AdPlat
+import tech.caldania.sdk.AdType
 
 class BannerAd(
     private val container: View,
     private val bannerCtaLayoutId: Int,
     lifecycle: Lifecycle,
     private val placementId: String,
-    private val onLoaded: ((adPlat: Boolean) -> Unit)? = null,
-    private val onAdClick: ((adPlat: Boolean) -> Unit)? = null,
+    private val onLoaded: ((Boolean) -> Unit)? = null,
+    private val onAdClick: ((Boolean) -> Unit)? = null,
 ) : LifecycleObserver, CoroutineScope by MainScope() {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -26,7 +28,7 @@ class BannerAd(
             // A fresh AdRequest each run, since a request's queue is spent once its config is
             // tried.
             AdRequest.with(container)
-                .addAdConfig(AdConfig("FACEBOOK", "BANNER", placementId))
+                .addAdConfig(AdConfig(AdPlat.FACEBOOK, AdType.BANNER, placementId))
                 .adLayoutId { bannerCtaLayoutId }
                 .listener(object : AdLoadListener() {
                     override fun onAdLoaded() {

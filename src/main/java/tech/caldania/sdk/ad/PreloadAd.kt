@@ -1,5 +1,7 @@
 package tech.caldania.sdk.ad
 
+import tech.caldania.sdk.AdPlat
+import tech.caldania.sdk.AdType
 import tech.caldania.sdk.ad.activity.NativeFullScreenAdActivityOldUi
 
 /**
@@ -27,7 +29,7 @@ object PreloadAd {
     fun showUnlockClean() =
         NativeFullScreenAdActivityOldUi.showAd(
             configs = getNativeAutoCleanAdConfig(),
-            adType = "NATIVE_UNLOCK_CLEAN"
+            adType = AdType.NATIVE_UNLOCK_CLEAN
         )
 
 
@@ -57,14 +59,14 @@ object PreloadAd {
 
     private fun getOrientationAdConfig(): ArrayList<AdConfig> = arrayListOf(
         AdConfig(
-            "FACEBOOK", "NATIVE_ORIENTATION",
+            AdPlat.FACEBOOK, AdType.NATIVE_ORIENTATION,
             "YOUR_FACEBOOK_PLACEMENT_ID_ORIENTATION"
         )
     )
 
     private fun getNativeInAppAdConfig(): ArrayList<AdConfig> = arrayListOf(
         AdConfig(
-            "FACEBOOK", "NATIVE_SET_SUCCESSFUL",
+            AdPlat.FACEBOOK, AdType.NATIVE_APP_INTER,
             "YOUR_FACEBOOK_PLACEMENT_ID_SET_SUCCESSFUL"
         )
     )
@@ -75,7 +77,7 @@ object PreloadAd {
      */
     private fun getNativeAutoCleanAdConfig(): ArrayList<AdConfig> = arrayListOf(
         AdConfig(
-            "FACEBOOK", "NATIVE_UNLOCK_CLEAN",
+            AdPlat.FACEBOOK, AdType.NATIVE_UNLOCK_CLEAN,
             "YOUR_FACEBOOK_PLACEMENT_ID_UNLOCK_CLEAN"
         )
     )

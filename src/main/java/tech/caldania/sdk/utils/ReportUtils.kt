@@ -3,6 +3,7 @@ package tech.caldania.sdk.utils
 import com.flurry.android.FlurryAgent
 import com.orhanobut.logger.Logger
 import tech.caldania.sdk.Action
+import tech.caldania.sdk.AdType
 
 /**
  * 统计分析工具类
@@ -48,11 +49,11 @@ object ReportUtils {
 
     fun reportAndReset() {
         listOf(
-            "BANNER",
-            "NATIVE_SET_SUCCESSFUL",
-            "NATIVE_FINGER",
-            "NATIVE_ORIENTATION",
-            "NATIVE_UNLOCK_CLEAN"
+            AdType.BANNER,
+            AdType.NATIVE_APP_INTER,
+            AdType.NATIVE_FINGER,
+            AdType.NATIVE_ORIENTATION,
+            AdType.NATIVE_UNLOCK_CLEAN
         ).forEach { type ->
             val map = LinkedHashMap<String, String>()
             Action.values().forEach { action ->

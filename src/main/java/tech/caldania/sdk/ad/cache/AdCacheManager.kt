@@ -40,12 +40,9 @@ object AdCacheManager {
      * 是否可以使用该广告
      */
     fun isAvailable(cacheId: String): Boolean {
-        // 最多一小时
-        val indicator = 3600000L
-
         cachedAdMap[cacheId]?.let {
             // Entries older than an hour are dropped here, so a later getCachedAd returns null.
-            if (DateUtils.lostTimeIsMoreThanRange(it.cachedTime, indicator)) {
+            if (DateUtils.lostTimeIsMoreThanRange(it.cachedTime, DateUtils.HOUR)) {
                 removeCachedAd(cacheId)
                 return false
             }

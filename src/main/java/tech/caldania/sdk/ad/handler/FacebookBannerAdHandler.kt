@@ -29,8 +29,7 @@ class FacebookBannerAdHandler : AdHandler() {
                 nativeAd.buildLoadAdConfig().withAdListener(object : NativeAdListener {
 
                     override fun onError(ad: Ad, adError: AdError) {
-                        val errorMessage = adError.errorMessage
-                        onAdLoadError?.invoke(errorMessage)
+                        onAdLoadError?.invoke(adError.errorMessage)
                     }
 
                     override fun onLoggingImpression(ad: Ad) {
