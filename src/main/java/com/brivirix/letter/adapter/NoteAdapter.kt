@@ -33,8 +33,7 @@ class NoteAdapter(
         //点击事件
         setOnItemClickListener { _, _, position ->
             val note = data[position]
-            // Audio notes open AudioActivity even in receive mode, with isReceive passed
-            // along.
+            // Audio notes open AudioActivity even in receive mode, with isReceive passed along.
             if (note.type == Note.AUDIO) AudioActivity.play(context, note, isReceive)
             else if (isReceive) ReceiveActivity.read(context, note)
             else if (isSticky) NoteActivity.stickyEdit(context, note)
